@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Display;
 public class CGLetter {
 
 	// available letters:
-	private final static String EMPTY = "_";
+	private final static String EMPTY = "__";
 	/**
 	 * Constant order must match letterImages, because ordinal() indexes that array.
 	 */

@@ -15,7 +15,7 @@ public class CGWaiter implements Runnable {
 	private static final String LOCAL_PLAYERS_TURN_STATUS = "Sinun vuorosi.";
 	private boolean moveFailed = false;
 	private boolean finishFailed = false;
-	private final String slots;
+	private String slots;
 	private final CrosswordGame game;
 	
 	public CGWaiter(CrosswordGame crosswordGame, String slotString) {
@@ -36,6 +36,8 @@ public class CGWaiter implements Runnable {
 			// NullPointerException from there is turned into an IOException by run().
 			if (move == null) moveFailed = true;
 			if (game.connection.executeMove(move) == false) moveFailed = true;
+			// An undo changed the rack, so the turn's end compares with the rack it left.
+			else if (CGMove.getMoveType(move).equals("8")) slots = game.playerSlots.toString();
 		}
 	}
 

@@ -1,0 +1,271 @@
+package net.torrabex.crosswordgame;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.internal.gtk3.GTK3;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Starts CrosswordGame.main on a thread of its own, as a player starts it, and acts on its
+ * widgets on the UI thread. One game a JVM: Surefire gives every test class a JVM of its own.
+ */
+final class GameHarness {
+    static final String[] FILES = { "settings.txt", "dictionary.txt", "alphabet.txt", "stats.txt" };
+
+    final Thread mainThread;
+    final Display display;
+    final Shell shell;
+    final CrosswordGame game;
+
+    private GameHarness(Thread t, Display d, Shell s, CrosswordGame g) {
+        mainThread = t;
+        display = d;
+        shell = s;
+        game = g;
+    }
+
+    /** Removes the program's files from the working folder, then writes the given name/content pairs. */
+    static void files(String... nameContent) throws IOException {
+        for (String name : FILES)
+            new File(name).delete();
+        for (int i = 0; i < nameContent.length; i += 2)
+            Files.write(new File(nameContent[i]).toPath(), nameContent[i + 1].getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    static GameHarness start() throws Exception {
+        Thread t = new Thread(() -> CrosswordGame.main(new String[0]), "game-main");
+        t.start();
+        Display d = null;
+        for (int i = 0; i < 200 && (d = Display.findDisplay(t)) == null; i++)
+            Thread.sleep(50);
+        if (d == null)
+            fail("no display");
+        Display display = d;
+        AtomicReference<Shell> shell = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                display.syncExec(() -> {
+                    Shell s = shell(display, "Ristisanapeli");
+                    if (s != null && find(s, CGActionButtonSet.class) != null)
+                        shell.set(s);
+                });
+            } catch (RuntimeException e) {
+                // the display is still being made
+            }
+            return shell.get() != null;
+        });
+        CrosswordGame game = new GameHarness(t, d, null, null).ui(() -> find(shell.get(), CGActionButtonSet.class).game);
+        return new GameHarness(t, d, shell.get(), game);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+
+    <T> T ui(Callable<T> c) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        display.syncExec(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null)
+            throw new AssertionError(error.get());
+        return result.get();
+    }
+
+    void ui(Runnable r) {
+        display.syncExec(r);
+    }
+
+    /** For actions that open a dialog: the dialog's loop would block a syncExec. */
+    void async(Runnable r) {
+        display.asyncExec(r);
+    }
+
+    /** Waits for an open shell with the given title. */
+    Shell waitShell(String title) throws InterruptedException {
+        AtomicReference<Shell> found = new AtomicReference<>();
+        waitFor(() -> {
+            display.syncExec(() -> found.set(shell(display, title)));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    boolean hasShell(String title) {
+        return ui(() -> shell(display, title) != null);
+    }
+
+    private static Shell shell(Display d, String title) {
+        for (Shell s : d.getShells())
+            if (!s.isDisposed() && s.isVisible() && title.equals(s.getText()))
+                return s;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(Composite parent, Class<T> type) {
+        for (Control c : parent.getChildren()) {
+            if (type.isInstance(c))
+                return (T) c;
+            if (c instanceof Composite) {
+                T t = find((Composite) c, type);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    static Button button(Composite parent, String text) {
+        for (Control c : parent.getChildren()) {
+            if (c instanceof Button && text.equals(((Button) c).getText()))
+                return (Button) c;
+            if (c instanceof Composite) {
+                Button b = button((Composite) c, text);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
+    }
+
+    /** Presses a button as a click does; on the UI thread. */
+    static void press(Button b) {
+        if (b.getStyle() != 0 && (b.getStyle() & SWT.RADIO) != 0)
+            b.setSelection(true);
+        b.notifyListeners(SWT.Selection, new Event());
+    }
+
+    /** Presses the button with this text in the shell; asynchronously, as it may open a dialog. */
+    void press(Shell s, String text) {
+        async(() -> press(button(s, text)));
+    }
+
+    /** Clicks a rack slot or a board cell: the letter's button, or the empty slot itself. */
+    static void click(CGLetterSlot slot) {
+        if (slot.button.getVisible())
+            slot.button.notifyListeners(SWT.Selection, new Event());
+        else
+            slot.notifyListeners(SWT.MouseUp, new Event());
+    }
+
+    /** Chooses a menu item, for example menu("Peli", "Sanasto"); asynchronously. */
+    void menu(String... path) {
+        async(() -> {
+            Menu m = shell.getMenuBar();
+            MenuItem item = null;
+            for (String name : path) {
+                item = null;
+                for (MenuItem i : m.getItems())
+                    if (i.getText().replace("&", "").equals(name))
+                        item = i;
+                if (item.getMenu() != null)
+                    m = item.getMenu();
+            }
+            if ((item.getStyle() & SWT.RADIO) != 0) {
+                for (MenuItem i : item.getParent().getItems())
+                    i.setSelection(i == item);
+            }
+            item.notifyListeners(SWT.Selection, new Event());
+        });
+    }
+
+    String status() {
+        return ui(() -> {
+            String last = null;
+            for (Control c : shell.getChildren())
+                if (c instanceof org.eclipse.swt.widgets.Label)
+                    last = ((org.eclipse.swt.widgets.Label) c).getText();
+            return last;
+        });
+    }
+
+    /**
+     * Answers the open MessageBox (a native GTK dialog, which SWT does not show as a Shell) by
+     * pressing its button with this label, for example "Yes"; returns the texts of the box.
+     */
+    String answer(String buttonLabel) throws InterruptedException {
+        AtomicReference<String> texts = new AtomicReference<>();
+        waitFor(() -> {
+            display.syncExec(() -> {
+                long list = GTK.gtk_window_list_toplevels();
+                for (int i = 0; i < OS.g_list_length(list); i++) {
+                    long w = OS.g_list_nth_data(list, i);
+                    if (GTK.gtk_widget_get_visible(w) && text(OS.G_OBJECT_TYPE_NAME(w)).equals("GtkMessageDialog")) {
+                        StringBuilder sb = new StringBuilder();
+                        long button = walk(w, buttonLabel, sb);
+                        if (button != 0) {
+                            texts.set(sb.toString());
+                            GTK.gtk_widget_activate(button);
+                        }
+                    }
+                }
+                OS.g_list_free(list);
+            });
+            return texts.get() != null;
+        });
+        return texts.get();
+    }
+
+    private static String text(long cString) {
+        byte[] b = new byte[(int) OS.strlen(cString)];
+        OS.memmove(b, cString, b.length);
+        return new String(b, StandardCharsets.UTF_8);
+    }
+
+    /** Collects the labels under a GTK widget; returns the button whose label is buttonLabel. */
+    private static long walk(long widget, String buttonLabel, StringBuilder labels) {
+        String type = text(OS.G_OBJECT_TYPE_NAME(widget));
+        if (type.equals("GtkLabel")) {
+            labels.append(text(OS.pango_layout_get_text(GTK.gtk_label_get_layout(widget)))).append('\n');
+            return 0;
+        }
+        long found = 0;
+        if (type.equals("GtkButton")) {
+            long label = GTK3.gtk_bin_get_child(widget);
+            if (buttonLabel.equals(text(OS.pango_layout_get_text(GTK.gtk_label_get_layout(label)))))
+                found = widget;
+        }
+        long children = GTK3.gtk_container_get_children(widget);
+        for (int i = 0; children != 0 && i < OS.g_list_length(children); i++) {
+            long f = walk(OS.g_list_nth_data(children, i), buttonLabel, labels);
+            if (f != 0)
+                found = f;
+        }
+        if (children != 0)
+            OS.g_list_free(children);
+        return found;
+    }
+}
