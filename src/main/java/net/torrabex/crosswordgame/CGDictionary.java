@@ -265,6 +265,8 @@ public class CGDictionary {
 			} else {
 				dialog.open( word );
 			}
+			// open() returns when the window is closed, so the next call opens it again.
+			opened = false;
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Starts CrosswordGame.main on a thread of its own, as a player starts it, and acts on its
@@ -149,11 +150,16 @@ final class GameHarness {
     }
 
     static Button button(Composite parent, String text) {
+        return button(parent, text, SWT.PUSH);
+    }
+
+    /** The button of this style (SWT.PUSH or SWT.RADIO) and text. */
+    static Button button(Composite parent, String text, int style) {
         for (Control c : parent.getChildren()) {
-            if (c instanceof Button && text.equals(((Button) c).getText()))
+            if (c instanceof Button && (c.getStyle() & style) != 0 && text.equals(((Button) c).getText()))
                 return (Button) c;
             if (c instanceof Composite) {
-                Button b = button((Composite) c, text);
+                Button b = button((Composite) c, text, style);
                 if (b != null)
                     return b;
             }
@@ -163,8 +169,10 @@ final class GameHarness {
 
     /** Presses a button as a click does; on the UI thread. */
     static void press(Button b) {
-        if (b.getStyle() != 0 && (b.getStyle() & SWT.RADIO) != 0)
-            b.setSelection(true);
+        if ((b.getStyle() & SWT.RADIO) != 0)
+            for (Control c : b.getParent().getChildren())
+                if (c instanceof Button)
+                    ((Button) c).setSelection(c == b);
         b.notifyListeners(SWT.Selection, new Event());
     }
 
@@ -236,6 +244,17 @@ final class GameHarness {
             });
             return texts.get() != null;
         });
+        // the button answers after a short press animation
+        waitFor(() -> ui(() -> {
+            long list = GTK.gtk_window_list_toplevels();
+            boolean open = false;
+            for (int i = 0; i < OS.g_list_length(list); i++) {
+                long w = OS.g_list_nth_data(list, i);
+                open |= GTK.gtk_widget_get_visible(w) && text(OS.G_OBJECT_TYPE_NAME(w)).equals("GtkMessageDialog");
+            }
+            OS.g_list_free(list);
+            return !open;
+        }));
         return texts.get();
     }
 
@@ -267,5 +286,49 @@ final class GameHarness {
         if (children != 0)
             OS.g_list_free(children);
         return found;
+    }
+
+    /** Types keys at the end of the control's text as a keyboard does, '\b' for backspace. */
+    void type(Control c, String keys) throws InterruptedException {
+        ui(() -> {
+            c.getShell().forceActive();
+            c.setFocus();
+            if (c instanceof Text)
+                ((Text) c).setSelection(((Text) c).getCharCount());
+        });
+        Thread.sleep(200);
+        for (char ch : keys.toCharArray()) {
+            for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+                Event e = new Event();
+                e.type = type;
+                e.character = ch;
+                e.keyCode = ch == '\b' ? SWT.BS : 0;
+                ui(() -> display.post(e));
+            }
+        }
+        Thread.sleep(300);
+        ui(() -> {
+        });
+    }
+
+    /** The number beside "Kirjaimia:". */
+    String bagCount() {
+        return ui(() -> labelAfter(shell, "Kirjaimia:"));
+    }
+
+    /** The text of the label that follows the label with this text. */
+    static String labelAfter(Composite parent, String text) {
+        Control[] children = parent.getChildren();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof org.eclipse.swt.widgets.Label
+                    && ((org.eclipse.swt.widgets.Label) children[i]).getText().equals(text))
+                return ((org.eclipse.swt.widgets.Label) children[i + 1]).getText();
+            if (children[i] instanceof Composite) {
+                String s = labelAfter((Composite) children[i], text);
+                if (s != null)
+                    return s;
+            }
+        }
+        return null;
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.junit.Test;
 
 /** Job 1: the start, as main joins the program. */
@@ -25,22 +23,7 @@ public class StartTest {
         assertEquals(h.ui(() -> h.display.getSystemColor(SWT.COLOR_RED)),
                 h.ui(() -> game.crossword.getCrosswordCell(7, 7).getBackground()));
         int bag = new CGSettings().getAlphabet().length() - 14;
-        assertEquals(Integer.toString(bag), h.ui(() -> bagCount(h.shell)));
+        assertEquals(Integer.toString(bag), h.bagCount());
         assertEquals("Valmis.", h.status());
-    }
-
-    /** The label beside "Kirjaimia:". */
-    static String bagCount(org.eclipse.swt.widgets.Composite parent) {
-        Control[] children = parent.getChildren();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof Label && ((Label) children[i]).getText().equals("Kirjaimia:"))
-                return ((Label) children[i + 1]).getText();
-            if (children[i] instanceof org.eclipse.swt.widgets.Composite) {
-                String s = bagCount((org.eclipse.swt.widgets.Composite) children[i]);
-                if (s != null)
-                    return s;
-            }
-        }
-        return null;
     }
 }
