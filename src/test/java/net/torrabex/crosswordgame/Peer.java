@@ -39,6 +39,16 @@ final class Peer {
         }
     }
 
+    /** Presses Yhdistä on an untouched game and serves it a new game as the server; the game then waits. */
+    static Peer serveNewGame(GameHarness h, String gameSlots, String peerSlots, String bag) throws Exception {
+        ServerSocket server = listen();
+        h.press(h.shell, "Yhdistä");
+        Peer peer = accept(server);
+        peer.sendGame(gameSlots, peerSlots, EMPTY_BOARD, bag);
+        GameHarness.waitFor(() -> "Odotetaan vastapelaajan siirtoa.".equals(h.status()));
+        return peer;
+    }
+
     /** Connects to the game waiting as the server. */
     static Peer connect() throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -80,6 +90,15 @@ final class Peer {
     void move(String move) throws IOException {
         expect(move);
         send(CGProtocol.MOVE_RECEIVED);
+    }
+
+    /** Reads and acknowledges the game's next move on a thread of its own, while the test answers a dialog. */
+    java.util.concurrent.Future<String> moveLater() {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            String move = read();
+            send(CGProtocol.MOVE_RECEIVED);
+            return move;
+        });
     }
 
     /** Sends a move to the game and waits for its acknowledgement. */
