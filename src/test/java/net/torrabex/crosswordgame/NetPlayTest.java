@@ -3,7 +3,6 @@ package net.torrabex.crosswordgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Job 14: letter moves, cancel, submit, swap and pass go over the connection and hand the turn over. */
@@ -19,22 +18,13 @@ public class NetPlayTest {
         GameHarness.waitFor(() -> "Sinun vuorosi.".equals(h.status()));
 
         // rack slot 0 to the centre, then Peruuta
-        h.async(() -> GameHarness.click(game.playerSlots.elementAt(0)));
-        h.async(() -> GameHarness.click(game.crossword.getCrosswordCell(7, 7)));
-        peer.move("30000000707");
+        peer.gameLaysFirstLetter(h);
         h.press(h.shell, "Peruuta");
         peer.move("6");
         assertEquals("ABCDEFG", h.ui(() -> game.playerSlots.toString()));
 
         // again, and Kiinnitä with the offered score
-        h.async(() -> GameHarness.click(game.playerSlots.elementAt(0)));
-        h.async(() -> GameHarness.click(game.crossword.getCrosswordCell(7, 7)));
-        peer.move("30000000707");
-        h.press(h.shell, "Kiinnitä");
-        Shell dialog = h.waitShell("Vahvistus: pisteet, sanasto ja sanan kiinnitys");
-        h.press(dialog, "Kyllä");
-        peer.move("71");
-        GameHarness.waitFor(() -> "Odotetaan vastapelaajan siirtoa.".equals(h.status()));
+        peer.gameFixesFirstLetter(h);
         assertEquals("11", h.bagCount());
 
         // the other side moves its letter below, and fixes it for 2 points

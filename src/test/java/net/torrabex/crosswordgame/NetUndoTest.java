@@ -3,7 +3,6 @@ package net.torrabex.crosswordgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** Job 15: Peli > Kumoa takes back the opponent's word on both screens, and the game goes on. */
@@ -33,14 +32,7 @@ public class NetUndoTest {
         // the turn back to the opponent, who passes; now this side's word is undone
         peer.play("P");
         GameHarness.waitFor(() -> "Sinun vuorosi.".equals(h.status()));
-        h.async(() -> GameHarness.click(game.playerSlots.elementAt(0)));
-        h.async(() -> GameHarness.click(game.crossword.getCrosswordCell(7, 7)));
-        peer.move("30000000707");
-        h.press(h.shell, "Kiinnitä");
-        Shell dialog = h.waitShell("Vahvistus: pisteet, sanasto ja sanan kiinnitys");
-        h.press(dialog, "Kyllä");
-        peer.move("71");
-        GameHarness.waitFor(() -> "Odotetaan vastapelaajan siirtoa.".equals(h.status()));
+        peer.gameFixesFirstLetter(h);
         assertEquals("OBCDEFG", h.ui(() -> game.playerSlots.toString()));
 
         peer.play("81");

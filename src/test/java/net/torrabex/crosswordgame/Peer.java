@@ -101,6 +101,23 @@ final class Peer {
         });
     }
 
+    /** The game lays its rack's first letter in the centre; the move reaches this side. */
+    void gameLaysFirstLetter(GameHarness h) throws IOException {
+        h.async(() -> GameHarness.click(h.game.playerSlots.elementAt(0)));
+        h.async(() -> GameHarness.click(h.game.crossword.getCrosswordCell(7, 7)));
+        move("30000000707");
+    }
+
+    /** The game lays its first letter and fixes it with Kiinnitä for the offered point; then it waits. */
+    void gameFixesFirstLetter(GameHarness h) throws Exception {
+        gameLaysFirstLetter(h);
+        h.press(h.shell, "Kiinnitä");
+        org.eclipse.swt.widgets.Shell dialog = h.waitShell("Vahvistus: pisteet, sanasto ja sanan kiinnitys");
+        h.press(dialog, "Kyllä");
+        move("71");
+        GameHarness.waitFor(() -> "Odotetaan vastapelaajan siirtoa.".equals(h.status()));
+    }
+
     /** Sends a move to the game and waits for its acknowledgement. */
     void play(String move) throws IOException {
         send(move);
