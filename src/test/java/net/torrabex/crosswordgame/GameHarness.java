@@ -65,20 +65,23 @@ final class GameHarness {
             fail("no display");
         Display display = d;
         AtomicReference<Shell> shell = new AtomicReference<>();
+        AtomicReference<CrosswordGame> game = new AtomicReference<>();
         waitFor(() -> {
             try {
                 display.syncExec(() -> {
                     Shell s = shell(display, "Ristisanapeli");
-                    if (s != null && find(s, CGActionButtonSet.class) != null)
+                    CGActionButtonSet buttons = s == null ? null : find(s, CGActionButtonSet.class);
+                    if (buttons != null) {
+                        game.set(buttons.game);
                         shell.set(s);
+                    }
                 });
             } catch (RuntimeException e) {
                 // the display is still being made
             }
             return shell.get() != null;
         });
-        CrosswordGame game = new GameHarness(t, d, null, null).ui(() -> find(shell.get(), CGActionButtonSet.class).game);
-        return new GameHarness(t, d, shell.get(), game);
+        return new GameHarness(t, display, shell.get(), game.get());
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -2,7 +2,6 @@ package net.torrabex.crosswordgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
@@ -125,7 +124,6 @@ public class PlayAloneTest {
         h.ui(() -> GameHarness.press(GameHarness.button(h.shell, "Peruuta")));
         h.press(h.shell, "Kiinnitä");
         Shell pass = h.waitShell("Vahvistus: vuoron siirto");
-        assertNotNull(h.ui(() -> GameHarness.button(pass, "Ei")));
         h.ui(() -> GameHarness.press(GameHarness.button(pass, "Ei")));
         assertFalse(h.hasShell("Vahvistus: vuoron siirto"));
     }
