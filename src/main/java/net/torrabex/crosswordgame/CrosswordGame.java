@@ -149,15 +149,19 @@ public class CrosswordGame {
     }
     
     /**
-     * Any existing connection is reset before being replaced, so at most one CGConnection is live.
+     * Any existing connection is reset before being replaced, so at most one CGConnection is live;
+     * the new one keeps the opponent's address of the one it replaces.
      * When beforeConnecting is true the buttons are left alone, because the caller is about to
      * start connecting and manages that state itself.
      */
     private void initializeConnection(boolean beforeConnecting) {
+        String opponentIP = settings.getOpponentIP();
         if (connection != null) {
             connection.initialize();
+            opponentIP = connection.getOpponentIP();
         }
         connection = new CGConnection(this);
+        connection.setOpponentIP(opponentIP);
         if (!beforeConnecting) {
             actionButtons.disconnectToConnect();
             actionButtons.connecting = false;

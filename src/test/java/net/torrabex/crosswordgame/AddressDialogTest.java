@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -46,5 +49,14 @@ public class AddressDialogTest {
         assertEquals("127.0.1.2", h.ui(() -> h.game.connection.getOpponentIP()));
         assertTrue(GameHarness.read("settings.txt").contains("opponent=127.0.1.2"));
         assertFalse(h.ui(() -> apply.getEnabled() || save.getEnabled()));
+
+        // Käytä alone, then Yhdistä on the untouched board: the game connects to that address
+        h.type(fields[2], "\b0");
+        h.ui(() -> GameHarness.press(apply));
+        h.press(dialog, "Takaisin peliin");
+        ServerSocket server = new ServerSocket(CGClient.PORT, 1, InetAddress.getByName("127.0.0.2"));
+        server.setSoTimeout(10000);
+        h.press(h.shell, "Yhdistä");
+        Peer.accept(server);
     }
 }
