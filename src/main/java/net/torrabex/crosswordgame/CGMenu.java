@@ -158,8 +158,8 @@ public class CGMenu{
 	
 	
 	/**
-	 * Re-enables every drop-down item, including undo and quit, so callers that want those off
-	 * must disable them again afterwards.
+	 * Re-enables every drop-down item except undo, which only enableUndo and disableUndo set;
+	 * quit is enabled too, so callers that want it off must disable it again afterwards.
 	 */
 	public void enable(){
 		
@@ -167,7 +167,10 @@ public class CGMenu{
 			MenuItem item = menuBar.getItem( i );
 			if( item.getMenu() != null ){
 				for( int j = 0; j < item.getMenu().getItemCount(); j++ ){
-					item.getMenu().getItem( j ).setEnabled( true );
+					MenuItem jtem = item.getMenu().getItem( j );
+					if( jtem != undo ){
+						jtem.setEnabled( true );
+					}
 				}
 			}
 		}

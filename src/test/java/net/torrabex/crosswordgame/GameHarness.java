@@ -192,9 +192,9 @@ final class GameHarness {
             slot.notifyListeners(SWT.MouseUp, new Event());
     }
 
-    /** Chooses a menu item, for example menu("Peli", "Sanasto"); asynchronously. */
-    void menu(String... path) {
-        async(() -> {
+    /** The menu item at this path, for example item("Peli", "Sanasto"). */
+    MenuItem item(String... path) {
+        return ui(() -> {
             Menu m = shell.getMenuBar();
             MenuItem item = null;
             for (String name : path) {
@@ -205,6 +205,16 @@ final class GameHarness {
                 if (item.getMenu() != null)
                     m = item.getMenu();
             }
+            return item;
+        });
+    }
+
+    /** Chooses a menu item, as a player can: only an enabled one; asynchronously. */
+    void menu(String... path) {
+        MenuItem item = item(path);
+        if (!ui(() -> item.isEnabled()))
+            fail(String.join(" > ", path) + " is disabled");
+        async(() -> {
             if ((item.getStyle() & SWT.RADIO) != 0) {
                 for (MenuItem i : item.getParent().getItems())
                     i.setSelection(i == item);

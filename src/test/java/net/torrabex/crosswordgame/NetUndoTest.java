@@ -1,8 +1,10 @@
 package net.torrabex.crosswordgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.swt.widgets.MenuItem;
 import org.junit.Test;
 
 /** Job 15: Peli > Kumoa takes back the opponent's word on both screens, and the game goes on. */
@@ -41,5 +43,12 @@ public class NetUndoTest {
         assertEquals("ABCDEFG", h.ui(() -> game.playerSlots.toString()));
         assertEquals(0, (int) h.ui(() -> game.scoreTable.getPlayerScore()));
         assertEquals("12", h.bagCount());
+
+        // the game fixes its word again and the other side swaps: there is nothing to undo
+        peer.gameFixesFirstLetter(h);
+        peer.play("5" + h.ui(() -> game.alphabet.toString()));
+        GameHarness.waitFor(() -> "Sinun vuorosi.".equals(h.status()));
+        MenuItem undo = h.item("Peli", "Kumoa");
+        assertFalse(h.ui(() -> undo.isEnabled()));
     }
 }
