@@ -58,8 +58,8 @@ public class CGActionButtonSet extends Composite {
 
 		// Five equal-width columns: three action buttons, one spacer label and the connect button.
 		GridLayout gl = new GridLayout(5, true);
-		// This one GridData object is shared by the composite and by every child, so changing it
-		// changes the layout of all of them.
+		// The composite fills the window's width; every child gets a GridData of its own, as SWT
+		// layout data must not be shared.
 		GridData fill = new GridData(GridData.FILL_HORIZONTAL);
 
 		setLayout(gl);
@@ -70,29 +70,29 @@ public class CGActionButtonSet extends Composite {
 		swapLetters = new Button(this, SWT.PUSH);
 		swapLetters.setText(SWAP_LETTERS);
 		swapLetters.setToolTipText(SWAP_LETTERS_TT);
-		swapLetters.setLayoutData(fill);
+		swapLetters.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		swapLetters.addListener(SWT.Selection, listener);
 
 		cancelWord = new Button(this, SWT.PUSH);
 		cancelWord.setText(CANCEL_WORD);
 		cancelWord.setToolTipText(CANCEL_WORD_TT);
-		cancelWord.setLayoutData(fill);
+		cancelWord.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		cancelWord.addListener(SWT.Selection, listener);
 
 		submitWord = new Button(this, SWT.PUSH);
 		submitWord.setText(SUBMIT_WORD);
 		submitWord.setToolTipText(SUBMIT_WORD_TT);
-		submitWord.setLayoutData(fill);
+		submitWord.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		submitWord.addListener(SWT.Selection, listener);
 
 		// Empty label that fills the fourth column, keeping the connect button apart from the move
 		// buttons.
-		new Label(this, SWT.NONE).setLayoutData(fill);
+		new Label(this, SWT.NONE).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		connect = new Button(this, SWT.PUSH);
 		connect.setText(CONNECT);
 		connect.setToolTipText(CONNECT_TT);
-		connect.setLayoutData(fill);
+		connect.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		connect.addListener(SWT.Selection, listener);
 	}
 
@@ -285,7 +285,7 @@ public class CGActionButtonSet extends Composite {
 			// initialise and open connection
 			else if (button == connect && connecting == false) {
 				// Set before the dialog, so the next click on this button is treated as a
-				// disconnect.
+				// disconnect; cancelling the dialog clears it again.
 				connecting = true;
 				game.hasEndedGracefully = false;
 
@@ -298,6 +298,7 @@ public class CGActionButtonSet extends Composite {
 
 				switch (goAhead) {
 				case ContinueDialog.CANCEL:
+					connecting = false;
 					return;
 				case ContinueDialog.CONTINUE:
 					// Continuing keeps the current board and passes true to connect; a new game

@@ -81,8 +81,10 @@ public class CGAlphabet {
      */
     public void pushBackAll() {
         for (int i = 0; i < game.playerSlots.size(); i++) {
-            // Each slot's text goes back into the bag, whatever it is, before the slot is cleared.
-            alphabet.add(game.playerSlots.elementAt(i).getText());
+            // Each slot's letter goes back into the bag before the slot is cleared; an empty slot
+            // has none to give.
+            if (!game.playerSlots.elementAt(i).isEmpty())
+                alphabet.add(game.playerSlots.elementAt(i).getText());
             game.playerSlots.elementAt(i).clear();
         }
         // Shuffling after returning the letters stops them from coming back in the same order.

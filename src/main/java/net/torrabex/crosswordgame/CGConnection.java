@@ -294,10 +294,13 @@ public class CGConnection {
                                     game.isMyTurn = false;
                                     game.connection.waitForTurn();
                                 }
+                            } else {
+                                game.disconnected();
                             }
                         }
                     });
-                    // The thread returns after one successful connection, even if sendGame fails.
+                    // The thread returns after one successful connection; if sendGame failed, the
+                    // connection was dropped above.
                     return;
                 } catch (NullPointerException e) {
                 }

@@ -143,8 +143,8 @@ public class CGDictionary {
 	// saves additions to the dictionary hard disk
 	public boolean save() {
 
-		// Sorts before writing, so the file is always in collation order. A failure to open the
-		// file returns false.
+		// Sorts before writing, so the file is always in collation order. A failure to open or
+		// write the file returns false.
 		try {
 			// open the file
 			PrintStream out = new PrintStream( new FileOutputStream( DICTIONARY_FILENAME ) );
@@ -159,6 +159,10 @@ public class CGDictionary {
 
 			// close the file
 			out.close();
+			// PrintStream keeps write errors to itself until asked.
+			if (out.checkError()) {
+				return false;
+			}
 		} catch (IOException ex) {
 			return false;
 		}
@@ -333,6 +337,8 @@ public class CGDictionary {
 			add.setText ("+");
 			add.addSelectionListener(this);
 			add.setToolTipText(ADD_TOOLTIP);
+			// Off for an empty or invalid word; selectClosestMatch keeps it in step with the text.
+			add.setEnabled(isValidWord(initialSelection));
 
 			// delete word
 			delete = new Button(shell, SWT.PUSH);
@@ -461,13 +467,14 @@ public class CGDictionary {
 					} else {
 						list.remove(i);
 					}
-					// Clamped so that deleting the last entry selects the new last entry.
+					// Clamped so that deleting the last entry selects the new last entry; deleting
+					// the only word leaves -1, no selection and an empty field.
 					i = (i < size()) ? i : size() - 1;
 					list.removeSelectionListener(this);
 					word.removeVerifyListener(this);
 					word.removeModifyListener(this);
 					list.select(i);
-					word.setText(list.getItem(i));
+					word.setText(i < 0 ? "" : list.getItem(i));
 					list.addSelectionListener(this);
 					word.addVerifyListener(this);
 					word.addModifyListener(this);

@@ -342,8 +342,10 @@ public class CGMenu{
 	private class playerListener implements SelectionListener{
 		public void widgetSelected( SelectionEvent event ){
 			// Both radio items share this listener type. SWT also fires selection on the item
-			// being deselected, so each click may set the player twice, the last call following
-			// the event order.
+			// being deselected; that event is ignored, so the event order does not matter.
+			if( !((MenuItem)event.widget).getSelection() ){
+				return;
+			}
 			if( (MenuItem)event.widget == player1 ){
 				game.settings.setPlayer( 1 );
 			}
@@ -525,17 +527,17 @@ public class CGMenu{
 			new MainPrompt();
 			
 			Label separator1 = new Label( shell, SWT.SEPARATOR | SWT.HORIZONTAL );
-			// The same GridData is shared by both separators; SWT layout data should not be
-			// shared, so a change to one would affect the other.
+			// SWT layout data must not be shared, so each separator and score row gets its own.
 			GridData fill = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 			separator1.setLayoutData( fill);
 			
 			ScoreInput playerScore = new ScoreInput( playerInit, FINAL_SCORE_PLAYER );
 			ScoreInput opponentScore = new ScoreInput( opponentInit, FINAL_SCORE_OPPONENT );
 			GridData gdscore = new GridData();
-			// gdscore is shared by both score rows in the same way.
 			gdscore.horizontalAlignment = GridData.CENTER;
 			playerScore.setLayoutData( gdscore );
+			gdscore = new GridData();
+			gdscore.horizontalAlignment = GridData.CENTER;
 			opponentScore.setLayoutData( gdscore );
 			
 			if( !force ){
@@ -546,7 +548,7 @@ public class CGMenu{
 			}
 			
 			Label separator2 = new Label( shell, SWT.SEPARATOR | SWT.HORIZONTAL );
-			separator2.setLayoutData( fill);
+			separator2.setLayoutData( new GridData(GridData.HORIZONTAL_ALIGN_FILL) );
 			
 			class ButtonPrompt extends Composite{
 				public ButtonPrompt(){

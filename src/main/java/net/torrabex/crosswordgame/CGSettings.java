@@ -90,6 +90,10 @@ public class CGSettings {
             out.println(OPPONENTIPITEMNAME + "=" + opponentIP);
 
             out.close();
+            // PrintStream keeps write errors to itself until asked.
+            if (out.checkError()) {
+                return false;
+            }
         }catch(IOException ex){
             return false;
         }
@@ -154,11 +158,9 @@ public class CGSettings {
                 }catch(NumberFormatException ex){
                     p = 0;
                 }
-                // A value that is not a number becomes 0 and is skipped; other numbers are counted
-                // even if setPlayer rejects them, such as 3.
-                if (p!=0) {
-                    setPlayer(p);
-                
+                // A value that is not a number becomes 0; it and any other number that setPlayer
+                // rejects, such as 3, are skipped.
+                if (setPlayer(p)) {
                     pSuccess++;
                 }
             }

@@ -45,8 +45,10 @@ public class CGStatistics {
         }
 
         // Reloads first so the new game is added to the file as it now stands; rewriting the whole
-        // file drops any invalid lines.
-        loadStats(); // load stats.
+        // file drops any invalid lines. After a read error nothing is written, so no game is lost.
+        if (!loadStats()) { // load stats.
+            return false;
+        }
 
         playerScore.add(new Integer(pScore));
         opponentScore.add(new Integer(oScore));
@@ -72,6 +74,10 @@ public class CGStatistics {
             }
 
             out.close();
+            // PrintStream keeps write errors to itself until asked.
+            if (out.checkError()) {
+                return false;
+            }
         }catch(IOException ex){
             return false;
         }

@@ -195,9 +195,8 @@ public class CGSubmitDialog extends Dialog {
 				Label prompt = new Label(this, SWT.WRAP);
 				if (hasScore) prompt.setText(BUTTONS_PROMPT);
 				else if (hasWord) {
-					// word keeps the marker in the invalid case, so this branch is never taken
-					// when hasWord is true; the text falls to BUTTONS_PROMPT.
-					if (word.equals("")) prompt.setText(
+					// word keeps the marker in the invalid case.
+					if (word.equals(WORD_INVALID)) prompt.setText(
 						BUTTONS_PROMPT_INVALID);
 					else prompt.setText(BUTTONS_PROMPT);
 				}

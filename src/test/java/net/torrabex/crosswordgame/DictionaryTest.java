@@ -53,8 +53,13 @@ public class DictionaryTest {
         h.ui(() -> {
         });
         assertEquals("KALA\nKIS\nKISSA\n", GameHarness.read("dictionary.txt"));
-        // and it opens again
+        // and it opens again; deleting every word leaves the list and the field empty
         h.menu("Peli", "Sanasto");
-        assertTrue(h.waitShell("Sanasto") != dialog);
+        Shell again = h.waitShell("Sanasto");
+        assertTrue(again != dialog);
+        for (int i = 0; i < 3; i++)
+            h.ui(() -> GameHarness.press(GameHarness.button(again, "-")));
+        assertEquals(0, (int) h.ui(() -> GameHarness.find(again, List.class).getItemCount()));
+        assertEquals("", h.ui(() -> GameHarness.find(again, Text.class).getText()));
     }
 }

@@ -48,6 +48,21 @@ public class NetContinueTest {
     }
 
     @Test
+    public void answeringNoLeavesYhdistäToConnect() throws Exception {
+        h.ui(() -> {
+            game.initialize();
+            GameHarness.click(game.playerSlots.elementAt(0));
+            GameHarness.click(game.crossword.getCrosswordCell(7, 7));
+        });
+        for (int i = 0; i < 2; i++) {
+            h.press(h.shell, "Yhdistä");
+            h.press(h.waitShell("Varmistus: yhteyden muodostaminen"), "Ei");
+            GameHarness.waitFor(() -> !h.hasShell("Varmistus: yhteyden muodostaminen"));
+        }
+        assertEquals(1, (int) h.ui(() -> game.crossword.countNew()));
+    }
+
+    @Test
     public void clientsRequestToContinueIsGranted() throws Exception {
         ServerSocket server = Peer.listen();
         String[] state = continueGame();

@@ -135,6 +135,11 @@ public class PlayAloneTest {
         assertEquals("Kirjaimet vaihdettu.", h.status());
         assertEquals(7, (int) h.ui(() -> game.playerSlots.letters()));
         assertEquals(sorted(before), sorted(h.ui(() -> game.playerSlots.toString() + game.alphabet.toString())));
+        // an empty rack slot puts nothing into the bag
+        int bag = h.ui(() -> game.alphabet.size());
+        h.ui(() -> game.playerSlots.set("ABCDE  "));
+        h.ui(() -> GameHarness.press(GameHarness.button(h.shell, "Kirjainvaihto")));
+        assertEquals(bag - 2, (int) h.ui(() -> game.alphabet.size()));
         // with letters on the board it asks first
         lay(1);
         h.press(h.shell, "Kirjainvaihto");
