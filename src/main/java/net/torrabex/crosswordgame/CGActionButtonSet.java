@@ -179,7 +179,7 @@ public class CGActionButtonSet extends Composite {
 				if (game.connection.connected) {
 					// The move code is followed by the pool contents after the push back, so the
 					// opponent receives the same pool.
-					CGMove move = new CGMove(game, "5" + game.alphabet.toString());
+					CGMove move = new CGMove(game, CGProtocol.MOVE_TYPES_SWAP + game.alphabet.toString());
 					// If sending fails the game is marked disconnected, but the slots are still
 					// refilled and waitForTurn is still called.
 					if (!game.connection.sendMove(move)) {
@@ -201,7 +201,7 @@ public class CGActionButtonSet extends Composite {
 
 				if (game.connection.connected) {
 					// Sent so the opponent also clears this player's unfixed letters.
-					CGMove move = new CGMove(game, null, null, "6");
+					CGMove move = new CGMove(game, null, null, CGProtocol.MOVE_TYPES_CANCEL);
 					if (!game.connection.sendMove(move)) {
 						game.disconnected();
 					}
@@ -258,7 +258,7 @@ public class CGActionButtonSet extends Composite {
 				if (game.connection.connected) {
 					// The recorded points go to the opponent with the move, and this side then
 					// waits for its turn.
-					CGMove move = new CGMove(game, "7", ptsForMove);
+					CGMove move = new CGMove(game, CGProtocol.MOVE_TYPES_FIX, ptsForMove);
 					game.connection.sendMove(move);
 					game.connection.waitForTurn();
 				}

@@ -128,7 +128,7 @@ public class CGConnection {
         String sMove = move.encode();
         // Move type "9" is the quit move; it is sent without expecting an acknowledgement, and the
         // connection stays open.
-        if (CGMove.getMoveType(sMove).equals("9")) {
+        if (CGMove.getMoveType(sMove).equals(CGProtocol.MOVE_TYPES_GAME_OVER)) {
             if (isClient())
                 client.sendQuit(sMove);
             else
@@ -289,7 +289,7 @@ public class CGConnection {
                                 game.setStatus(STATUS_CONNECT_SUCCESS);
                                 // Arvotaan, kumpi aloittaa.
                                 if (new Random().nextBoolean()) {
-                                    CGMove move = new CGMove(game, "P", 0);
+                                    CGMove move = new CGMove(game, CGProtocol.MOVE_TYPES_PASS, 0);
                                     game.connection.sendMove(move);
                                     game.isMyTurn = false;
                                     game.connection.waitForTurn();

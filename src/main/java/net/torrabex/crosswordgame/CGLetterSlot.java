@@ -111,13 +111,13 @@ public class CGLetterSlot extends Composite implements MouseListener, SelectionL
     if (game.connection.connected && game.isMyTurn) {
       // Move codes by source and target kind: 1 cell to cell, 2 cell to rack, 3 rack to cell, 4
       // rack to rack.
-      String moveType = "4"; // rack to rack
+      String moveType = CGProtocol.MOVE_TYPES_O2O; // rack to rack
       if (game.queue.isCell() && slot instanceof CGCell)
-        moveType = "1"; // cell to cell
+        moveType = CGProtocol.MOVE_TYPES_C2C; // cell to cell
       else if (game.queue.isCell())
-        moveType = "2"; // cell to rack
+        moveType = CGProtocol.MOVE_TYPES_C2O; // cell to rack
       else if (slot instanceof CGCell)
-        moveType = "3"; // rack to cell
+        moveType = CGProtocol.MOVE_TYPES_O2C; // rack to cell
       CGMove sendMove = new CGMove(game, game.queue.slot, slot, moveType);
       if (game.connection.sendMove(sendMove)) {
         game.setStatus("");

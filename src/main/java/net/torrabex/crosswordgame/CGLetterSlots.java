@@ -177,7 +177,7 @@ public class CGLetterSlots extends Composite {
         // The move's source is the slot holding the letter in the target layout and its
         // destination is slot i; swapping the string keeps later searches in step, e.g. "BA"
         // against "AB" gives one move and then matches.
-        move = new CGMove(game, slots.elementAt(j), slots.elementAt(i), "4");
+        move = new CGMove(game, slots.elementAt(j), slots.elementAt(i), CGProtocol.MOVE_TYPES_O2O);
         moves.add(move);
         slotString = swapLetters(i, j, slotString);
       }

@@ -206,7 +206,7 @@ public class CGMenu{
 			if( game.connection.connected ){
 				// The same point count is sent as a "8" move so the opponent's copy can apply the
 				// identical deduction; after sending, this side waits for its turn again.
-				CGMove move = new CGMove( game, "8", minusPts );
+				CGMove move = new CGMove( game, CGProtocol.MOVE_TYPES_UNDOFIX, minusPts );
 				game.connection.sendMove( move );
 				game.connection.waitForTurn();
 			}
@@ -282,7 +282,7 @@ public class CGMenu{
 			if( result.cancel ){
 				return;
 			}
-			game.connection.sendMove( new CGMove( game, "9", 0 ) );		
+			game.connection.sendMove( new CGMove( game, CGProtocol.MOVE_TYPES_GAME_OVER, 0 ) );		
 			// Set only after the quit move is sent, so the disconnect that follows is treated as
 			// an intended end.
 			game.hasEndedGracefully = true;

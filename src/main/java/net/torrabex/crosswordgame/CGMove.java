@@ -35,23 +35,23 @@ public class CGMove {
 	 * Builds a move that carries only a type and a score. The whole string is compared, so "7"
 	 * maps to FIX but "70" maps to INVALID.
 	 */
-	public CGMove (CrosswordGame game, String source, int score) {
+	public CGMove (CrosswordGame game, String moveType, int score) {
 		this.game = game;
 		this.source = null;
 		this.target = null;
 		this.score = score;
 		this.alphabet = "";
 		// The score is kept only for FIX and UNDOFIX. encode() writes it only for those two types.
-		if (source.equals("7")) {
+		if (moveType.equals(CGProtocol.MOVE_TYPES_FIX)) {
 			this.type = CGProtocol.MOVE_TYPES_FIX;
 		}
-		else if (source.equals("8")) {
+		else if (moveType.equals(CGProtocol.MOVE_TYPES_UNDOFIX)) {
 			this.type = CGProtocol.MOVE_TYPES_UNDOFIX;
 		}
-		else if (source.equals("9")) {
+		else if (moveType.equals(CGProtocol.MOVE_TYPES_GAME_OVER)) {
 			this.type = CGProtocol.MOVE_TYPES_GAME_OVER;
 		}
-		else if (source.equals("P")) {
+		else if (moveType.equals(CGProtocol.MOVE_TYPES_PASS)) {
 			this.type = CGProtocol.MOVE_TYPES_PASS;
 		}
 		else {

@@ -37,7 +37,7 @@ public class CGWaiter implements Runnable {
 			if (move == null) moveFailed = true;
 			if (game.connection.executeMove(move) == false) moveFailed = true;
 			// An undo changed the rack, so the turn's end compares with the rack it left.
-			else if (CGMove.getMoveType(move).equals("8")) slots = game.playerSlots.toString();
+			else if (CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_UNDOFIX)) slots = game.playerSlots.toString();
 		}
 	}
 
@@ -115,11 +115,11 @@ public class CGWaiter implements Runnable {
 								game.connection.writeLine("CGP: Move received.");
 								// These move types end the opponent's turn; any other type means
 								// more moves follow in the same turn.
-								if (CGMove.getMoveType(move).equals("5") || 
-									CGMove.getMoveType(move).equals("7") || 
-									CGMove.getMoveType(move).equals("8") || 
-									CGMove.getMoveType(move).equals("9") || 
-									CGMove.getMoveType(move).equals("P") || 
+								if (CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_SWAP) || 
+									CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_FIX) || 
+									CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_UNDOFIX) || 
+									CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_GAME_OVER) || 
+									CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_PASS) || 
 									move.equals("")) {
 									Display.getDefault().syncExec(new Finish());
 									if (finishFailed) throw new IOException();
