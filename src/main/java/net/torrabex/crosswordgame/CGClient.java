@@ -50,7 +50,7 @@ public class CGClient {
         try {
             // The server's first line is read and discarded before the continue request is sent.
             String inputLine = in.readLine();
-            out.println("CGP: Client requesting continue.");
+            out.println(CGProtocol.CLIENT_REQUESTING_CONTINUE);
             inputLine = in.readLine();
             if (CGProtocol.isContinueGranted(inputLine)) {
                 // When continuing is granted, the client sends its own game state as if it were
@@ -59,7 +59,7 @@ public class CGClient {
             } else if (CGProtocol.isSPC(inputLine)) {
                 // If the server offers to continue (SPC) instead, the client acknowledges and
                 // takes the server's state.
-                out.println("CGP: Client acknowledges SPC.");
+                out.println(CGProtocol.CLIENT_ACKNOWLEDGES_SPC);
                 return receiveGame();
             } else {
                 System.err
@@ -212,7 +212,7 @@ public class CGClient {
             // The server sends its opponent's slots first, which are this player's own slots.
             if (!game.playerSlots.set(inputLine))
                 return false;
-            out.println("CGP: LetterSlots received.");
+            out.println(CGProtocol.LETTERSLOTS_RECEIVED);
             /* Vastustajan kirjainpaikat */
             inputLine = in.readLine();
             boolean opssuccess = game.opponentSlots.set(inputLine);
@@ -221,27 +221,27 @@ public class CGClient {
             game.opponentSlots.disable();
             if (!opssuccess)
                 return false;
-            out.println("CGP: LetterSlots received.");
+            out.println(CGProtocol.LETTERSLOTS_RECEIVED);
             /* Omat pisteet */
             inputLine = in.readLine();
             if (!game.scoreTable.setPlayerScore(inputLine))
                 return false;
-            out.println("CGP: Score received.");
+            out.println(CGProtocol.SCORE_RECEIVED);
             /* Vastustajan pisteet */
             inputLine = in.readLine();
             if (!game.scoreTable.setOpponentScore(inputLine))
                 return false;
-            out.println("CGP: Score received.");
+            out.println(CGProtocol.SCORE_RECEIVED);
             /* Ristikko */
             inputLine = in.readLine();
             if (!game.crossword.set(inputLine))
                 return false;
-            out.println("CGP: Crossword received.");
+            out.println(CGProtocol.CROSSWORD_RECEIVED);
             /* Kirjainpussi */
             inputLine = in.readLine();
             if (!game.alphabet.set(inputLine))
                 return false;
-            out.println("CGP: Letters received.");
+            out.println(CGProtocol.ALPHABET_RECEIVED);
             /* Päivitetään kirjainlaskuri. */
             game.scoreTable.setAlphabetCounter();
             // connected becomes true only after all six parts have been received and acknowledged.
@@ -282,16 +282,16 @@ public class CGClient {
             // handled here before the normal sequence.
             if (CGProtocol.isClientRequestingContinue(inputLine)) {
                 if (continueRequested) {
-                    out.println("CGP: Server provides continue.");
+                    out.println(CGProtocol.SERVER_PROVIDES_CONTINUE);
                     inputLine = in.readLine();
                     if (CGProtocol.isClientAcknowledgesSPC(inputLine))
                         return sendGame(continueRequested);
                     return false;
                 }
-                out.println("CGP: Continue granted.");
+                out.println(CGProtocol.CONTINUE_GRANTED);
                 return receiveGame();
             } else if (CGProtocol.isServerRequestingContinue(inputLine)) {
-                out.println("CGP: Continue granted.");
+                out.println(CGProtocol.CONTINUE_GRANTED);
                 return receiveGame();
             } else if (!CGProtocol.isSlotsReceived(inputLine))
                 return false;

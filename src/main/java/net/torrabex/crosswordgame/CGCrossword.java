@@ -356,15 +356,15 @@ public class CGCrossword extends Composite {
 
 				// letter
 				if (this.cells[j][i].isEmpty()) {
-					s += " ";
+					s += CGProtocol.CROSSWORD_EMPTY_LETTER;
 				} else {
 					s += this.cells[j][i].getLetter().toString();
 				}
 				
 				if (this.cells[j][i].fixed) {
-					s += "F";
+					s += CGProtocol.CROSSWORD_FIXED_LETTER;
 				} else {
-					s += "U";
+					s += CGProtocol.CROSSWORD_UNFIXED_LETTER;
 				}
 			}
 		}
@@ -392,16 +392,16 @@ public class CGCrossword extends Composite {
 				String fixed  = sCrossword.substring(2 * i * CGCrossword.COLUMNS + 2 * j + 1, 2 * i * CGCrossword.COLUMNS + 2 * j + 2);
 
 				// set letters
-				if (!letter.equals(" ")) {
+				if (!letter.equals(CGProtocol.CROSSWORD_EMPTY_LETTER)) {
 					this.cells[j][i].setLetter(new CGLetter(letter));
 				}
 				
 				// consider cell status
-				if (fixed.equals("F")) {
+				if (fixed.equals(CGProtocol.CROSSWORD_FIXED_LETTER)) {
 					// Fixed cells are fixed again. Unfixed letters are highlighted as letters
 					// placed in the current turn.
 					this.cells[j][i].fix();
-				} else if (!letter.equals(" ")) {
+				} else if (!letter.equals(CGProtocol.CROSSWORD_EMPTY_LETTER)) {
 					this.cells[j][i].highlight();
 				}
 			}

@@ -119,7 +119,7 @@ public class CGLetterSlots extends Composite {
       // Empty slots become spaces so the string always has one character per slot, as set()
       // expects.
       if (nextLetter.equals(""))
-        s += " ";
+        s += CGProtocol.LETTERSLOT_EMPTY;
       else
         s += nextLetter;
     }
@@ -133,7 +133,7 @@ public class CGLetterSlots extends Composite {
     String nextLetter;
     for (int i = 0; i < letters.length(); i++) {
       nextLetter = letters.substring(i, i+1);
-      if (nextLetter.equals(" "))
+      if (nextLetter.equals(CGProtocol.LETTERSLOT_EMPTY))
         slots.elementAt(i).setLetter(new CGLetter());
       else
         slots.elementAt(i).setLetter(new CGLetter(nextLetter));
@@ -164,7 +164,7 @@ public class CGLetterSlots extends Composite {
       compareTo = slots.elementAt(i).getLetter().toString();
       // fix empty slot letters to " " to work with substrings
       if (slots.elementAt(i).isEmpty())
-        compareTo = " ";
+        compareTo = CGProtocol.LETTERSLOT_EMPTY;
       // Searching only from i onward works because earlier positions already match after the
       // swaps.
       for (j = i; j < slotString.length(); j++) {

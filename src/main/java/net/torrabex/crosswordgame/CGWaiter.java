@@ -109,10 +109,10 @@ public class CGWaiter implements Runnable {
 								// on this thread.
 								Display.getDefault().syncExec(applier);
 								if (moveFailed) {
-									game.connection.writeLine("CGP: Move failed.");
+									game.connection.writeLine(CGProtocol.MOVE_FAILED);
 									throw new IOException();
 								}
-								game.connection.writeLine("CGP: Move received.");
+								game.connection.writeLine(CGProtocol.MOVE_RECEIVED);
 								// These move types end the opponent's turn; any other type means
 								// more moves follow in the same turn.
 								if (CGMove.getMoveType(move).equals(CGProtocol.MOVE_TYPES_SWAP) || 
