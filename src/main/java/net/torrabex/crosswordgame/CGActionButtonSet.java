@@ -221,15 +221,15 @@ public class CGActionButtonSet extends Composite {
 				// otherwise the player is asked for the points.
 
 				if (game.crossword.countNew() == 0) {
-					// -2 is the dialog's cancel result; the move is then abandoned with nothing
+					// SCORE_CANCEL is the dialog's cancel result; the move is then abandoned with nothing
 					// fixed or recorded.
-					if (new CGSubmitDialog(shell, game).open() == -2)
+					if (new CGSubmitDialog(shell, game).open() == CGSubmitDialog.SCORE_CANCEL)
 						return;
 				} else if (game.scoreTable.getLastScore() != game.scoreTable.getPlayerScore() && game.dictionary.contains(newWord)) {
 					ptsForMove = 0;
 				} else {
 					ptsForMove = new CGSubmitDialog(ptsForMove, newWord, shell, game).open();
-					if (ptsForMove == -2)
+					if (ptsForMove == CGSubmitDialog.SCORE_CANCEL)
 						return;
 				}
 				// Fix newly inserted letters, fill letter slots
@@ -270,7 +270,7 @@ public class CGActionButtonSet extends Composite {
 					if (!game.confirmed(DISCONNECT_CONFIRMATION_TITLE, DISCONNECT_CONFIRMATION_MESSAGE)) {
 						return;
 					}
-					game.disconnected("Yhteys vastapelaajaan katkaistiin.");
+					game.disconnected(CrosswordGame.DISCONNECTED);
 				}
 				// Disconnect called right after "Connecting..."
 				else {
@@ -382,7 +382,7 @@ public class CGActionButtonSet extends Composite {
 					setLayout(gl);
 
 					GridData gdradio = new GridData();
-					gdradio.widthHint = 200;
+					gdradio.widthHint = WIDTH;
 
 					contnue = new Button(this, SWT.RADIO);
 					contnue.setText(CONTINUE_LABEL);

@@ -238,7 +238,7 @@ public class CGAddressDialog extends Dialog {
             ip4 = new Text(this, SWT.BORDER | SWT.SINGLE);
             ip4.setTextLimit(3);
             ip4.setLayoutData(ipf);
-            setIP("127.0.0.1");
+            setIP(CGSettings.DEFAULT_OPPONENT_IP);
         }
 
         /**
@@ -394,7 +394,7 @@ public class CGAddressDialog extends Dialog {
                 System.err
                         .println("DEBUG: AddressDialog: Ohjelma yritti asettaa virheellisen IP-osoitteen '"
                                 + sIp + "'.");
-                sIp = "127.0.0.1";
+                sIp = CGSettings.DEFAULT_OPPONENT_IP;
                 System.err
                         .println("DEBUG: AddressDialog: Turvaudutaan oletusosoitteeseen "
                                 + sIp + ".");

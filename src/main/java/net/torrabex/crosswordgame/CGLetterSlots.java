@@ -88,9 +88,9 @@ public class CGLetterSlots extends Composite {
     String letter;
     while ((empty = nextEmpty()) != null) {
       letter = game.alphabet.pick();
-      // The check compares references, so it only matches a "?" that is the same String object as
-      // this literal.
-      if (letter == "?") return;
+      // The check compares references, so it only matches the NOLETTER object that pick returns
+      // for an empty bag.
+      if (letter == CGAlphabet.NOLETTER) return;
       empty.setLetter(new CGLetter(letter));
       undoBuffer.add(empty);
     }

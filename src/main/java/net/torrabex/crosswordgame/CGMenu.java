@@ -121,7 +121,7 @@ public class CGMenu{
 		
 		// Any stored player value other than 2 selects player1, so the radio pair always has
 		// exactly one item selected.
-		if( game.settings.getPlayer() == 2 ){
+		if( game.settings.getPlayer() == CGSettings.PLAYER2 ){
 			player2.setSelection( true );
 		}
 		else{
@@ -347,10 +347,10 @@ public class CGMenu{
 				return;
 			}
 			if( (MenuItem)event.widget == player1 ){
-				game.settings.setPlayer( 1 );
+				game.settings.setPlayer( CGSettings.PLAYER1 );
 			}
 			else{
-				game.settings.setPlayer( 2 );
+				game.settings.setPlayer( CGSettings.PLAYER2 );
 			}
 		}
 		

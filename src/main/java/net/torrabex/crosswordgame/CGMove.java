@@ -340,7 +340,7 @@ public class CGMove {
 		if (moveString.length() < 3) {
 			return false;
 		}
-		if (type.equals(CGProtocol.MOVE_TYPES_SWAP) && (((moveString.length()-1)>15*15)) ) {
+		if (type.equals(CGProtocol.MOVE_TYPES_SWAP) && (((moveString.length()-1)>CGCrossword.COLUMNS*CGCrossword.ROWS)) ) {
 			return false;
 		}
 		if ((type.equals(CGProtocol.MOVE_TYPES_O2C)

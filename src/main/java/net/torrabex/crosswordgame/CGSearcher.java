@@ -75,8 +75,8 @@ public class CGSearcher {
      * leftmost one within that row.
      */
     private CGCell firstUnfixed() {
-        for (int i=0; i<15; i++) {
-            for (int j=0; j<15; j++) {
+        for (int i=0; i<CGCrossword.ROWS; i++) {
+            for (int j=0; j<CGCrossword.COLUMNS; j++) {
                 CGCell cell = crossword.getCrosswordCell(j, i);
                 if (cell.isEmpty()) continue;
                 if (cell.fixed == false) {
@@ -92,8 +92,8 @@ public class CGSearcher {
      * both.
      */
     private CGCell lastUnfixed() {
-        for (int i=15-1; i>=0; i--) {
-            for (int j=15-1; j>=0; j--) {
+        for (int i=CGCrossword.ROWS-1; i>=0; i--) {
+            for (int j=CGCrossword.COLUMNS-1; j>=0; j--) {
                 CGCell cell = crossword.getCrosswordCell(j, i);
                 if (cell.isEmpty()) continue;
                 if (cell.fixed == false) {
@@ -105,7 +105,7 @@ public class CGSearcher {
     }
 
     private CGCell rowWordStart(CGCell start) {
-        if (start.y > 15) {
+        if (start.y > CGCrossword.ROWS) {
             return null;
         }
         int i;
@@ -118,7 +118,7 @@ public class CGSearcher {
     }
 
     private CGCell columnWordStart(CGCell start) {
-        if (start.x > 15) {
+        if (start.x > CGCrossword.COLUMNS) {
             return null;
         }
         int i;
@@ -128,23 +128,23 @@ public class CGSearcher {
     }
 
     private CGCell rowWordEnd(CGCell start) {
-        if (start.y > 15) {
+        if (start.y > CGCrossword.ROWS) {
             return null;
         }
         int i;
         // Stops at the first empty cell or at 15, so i-1 is the last letter of the run and never
         // goes past column 14.
-        for (i = start.x+1; i < 15 && !crossword.getCrosswordCell(i, start.y).isEmpty(); i++);
+        for (i = start.x+1; i < CGCrossword.COLUMNS && !crossword.getCrosswordCell(i, start.y).isEmpty(); i++);
 
         return crossword.getCrosswordCell(i-1, start.y);
     }
 
     private CGCell columnWordEnd(CGCell start) {
-        if (start.x > 15) {
+        if (start.x > CGCrossword.COLUMNS) {
             return null;
         }
         int i;
-        for (i = start.y+1; i < 15 && !crossword.getCrosswordCell(start.x, i).isEmpty(); i++);
+        for (i = start.y+1; i < CGCrossword.ROWS && !crossword.getCrosswordCell(start.x, i).isEmpty(); i++);
 
         return crossword.getCrosswordCell(start.x, i-1);
     }
@@ -251,7 +251,7 @@ public class CGSearcher {
             }
         }
 
-        if (start.x+1 < 15) {
+        if (start.x+1 < CGCrossword.COLUMNS) {
             CGCell cell = crossword.getCrosswordCell(start.x+1, start.y);
             if (cell.isEmpty() == false) {
                 horizontalNeighbor = cell;
@@ -259,7 +259,7 @@ public class CGSearcher {
             }
         }
         
-        if (start.y+1 < 15) {
+        if (start.y+1 < CGCrossword.ROWS) {
             CGCell cell = crossword.getCrosswordCell(start.x, start.y+1);
             if (cell.isEmpty() == false) {
                 verticalNeighbor = cell;
@@ -316,7 +316,7 @@ public class CGSearcher {
             return false;
         }
         // check up to end of line
-        for (int j=firstUnfixed.x+1; j<15; j++) { //j is x-coord
+        for (int j=firstUnfixed.x+1; j<CGCrossword.COLUMNS; j++) { //j is x-coord
             CGCell cell = game.crossword.getCrosswordCell(j, firstUnfixed.y);
             if (!cell.isEmpty() && !cell.fixed) {
                 return false;
@@ -324,7 +324,7 @@ public class CGSearcher {
         }
         // check whole lines between first and last
         for (int i=firstUnfixed.y+1; i < lastUnfixed.y; i++) { //i is y-coord
-            for (int j=0; j<15; j++) { //j is x-coord
+            for (int j=0; j<CGCrossword.COLUMNS; j++) { //j is x-coord
                 // The shared column is skipped, so unfixed letters in it are allowed.
                 if (j==firstUnfixed.x) continue;
                 CGCell cell = game.crossword.getCrosswordCell(j, i);

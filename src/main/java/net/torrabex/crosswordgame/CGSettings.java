@@ -156,7 +156,7 @@ public class CGSettings {
                 try{
                     p = Integer.parseInt(setting);
                 }catch(NumberFormatException ex){
-                    p = 0;
+                    p = PLAYER0;
                 }
                 // A value that is not a number becomes 0; it and any other number that setPlayer
                 // rejects, such as 3, are skipped.

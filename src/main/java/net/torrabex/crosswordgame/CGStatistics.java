@@ -31,16 +31,16 @@ public class CGStatistics {
      * Each score must be between 0 and 450 inclusive, or nothing is written.
      */
     public boolean saveStats(int pScore, int oScore) {
-        if (pScore < 0) {
+        if (pScore < CGScoreTable.MINIMUM) {
             return false;
         }
-        if (pScore > 450) {
+        if (pScore > CGScoreTable.MAXIMUM) {
             return false;
         }
-        if (oScore < 0) {
+        if (oScore < CGScoreTable.MINIMUM) {
             return false;
         }
-        if (oScore > 450) {
+        if (oScore > CGScoreTable.MAXIMUM) {
             return false;
         }
 

@@ -296,7 +296,7 @@ public class CGSubmitDialog extends Dialog {
 				saveLabel.setText(WORD_LABEL_SAVE);
 				wordText = new Text(this, SWT.BORDER | SWT.SINGLE);
 				// 15 characters is the text field limit; longer typing is dropped.
-				wordText.setTextLimit(15);
+				wordText.setTextLimit(CGDictionary.DICTIONARY_WORD_MAXSIZE);
 				wordText.setText(word);
 				GridData gdText = new GridData();
 				gdText.widthHint = 120;

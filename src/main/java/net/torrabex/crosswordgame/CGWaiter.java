@@ -139,8 +139,7 @@ public class CGWaiter implements Runnable {
 							@Override
 							public void run() {
 								try {
-									game.disconnected("Yhteys vastapelaajaan " +
-										"katkaistiin.");
+									game.disconnected(CrosswordGame.DISCONNECTED);
 								}
 								catch (SWTException ex) {
 									System.exit(0);
@@ -169,9 +168,7 @@ public class CGWaiter implements Runnable {
 											try {
 												if (game.hasEndedGracefully == 
 													false) {
-													game.disconnected("Yhteys " +
-														"vastapelaajaan " +
-														"katkaistiin.");
+													game.disconnected(CrosswordGame.DISCONNECTED);
 												}
 											}
 											catch (SWTException ex) {
