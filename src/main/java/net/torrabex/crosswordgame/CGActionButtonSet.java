@@ -394,7 +394,7 @@ public class CGActionButtonSet extends Composite {
 				}
 
 				public boolean continueSelected() {
-					return contnue.getSelection() ? true : false;
+					return contnue.getSelection();
 				}
 			}
 
@@ -413,7 +413,7 @@ public class CGActionButtonSet extends Composite {
 			 * CONTINUE, NEWGAME or CANCEL.
 			 */
 			public int open() {
-				Shell parent = (Shell) getParent();
+				Shell parent = getParent();
 				// Application modal, so the button row cannot be clicked again while this dialog
 				// is open.
 				shell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);

@@ -303,8 +303,7 @@ public class CGAddressDialog extends Dialog {
             try {
                 // Parsing and printing removes leading zeros, so "010" gives "10" and "000" gives
                 // "0".
-                String stripped = Integer.toString(Integer.parseInt(s));
-                return stripped;
+                return Integer.toString(Integer.parseInt(s));
             } catch (NumberFormatException ex) {
                 // Non-numeric or empty text is returned unchanged, so isValid can still see and
                 // reject it.

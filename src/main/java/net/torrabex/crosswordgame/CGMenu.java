@@ -86,7 +86,7 @@ public class CGMenu{
 		undo.setText( MENU_GAME_ITEM_UNDO );
 		undo.addSelectionListener( new undoListener() );
 		
-		MenuItem separator = new MenuItem ( gameMenu, SWT.SEPARATOR );
+		new MenuItem ( gameMenu, SWT.SEPARATOR );
 		
 		MenuItem reset = new MenuItem( gameMenu, SWT.PUSH );
 		reset.setText( MENU_GAME_ITEM_RESET );
@@ -346,7 +346,7 @@ public class CGMenu{
 			if( !((MenuItem)event.widget).getSelection() ){
 				return;
 			}
-			if( (MenuItem)event.widget == player1 ){
+			if( event.widget == player1 ){
 				game.settings.setPlayer( CGSettings.PLAYER1 );
 			}
 			else{

@@ -80,10 +80,10 @@ public class CGMove {
 	public String encode () {
 		String s = type;
     if (type.equals(CGProtocol.MOVE_TYPES_C2C)) {
-      Integer sX = new Integer(game.crossword.xOf((CGCell) source));
-      Integer sY = new Integer(game.crossword.yOf((CGCell) source));
-      Integer tX = new Integer(game.crossword.xOf((CGCell) target));
-      Integer tY = new Integer(game.crossword.yOf((CGCell) target));
+      int sX = game.crossword.xOf((CGCell) source);
+      int sY = game.crossword.yOf((CGCell) source);
+      int tX = game.crossword.xOf((CGCell) target);
+      int tY = game.crossword.yOf((CGCell) target);
 
       // Coordinates are zero-padded to two digits. The fixed substring offsets in the getters
       // depend on this padding.
@@ -96,11 +96,11 @@ public class CGMove {
       s += ssX + ssY + stX + stY;
     }
     else if (type.equals(CGProtocol.MOVE_TYPES_C2O)) {
-      Integer sX = new Integer(game.crossword.xOf((CGCell) source));
-      Integer sY = new Integer(game.crossword.yOf((CGCell) source));
+      int sX = game.crossword.xOf((CGCell) source);
+      int sY = game.crossword.yOf((CGCell) source);
       // The index comes from the player's own slots and takes exactly one character. The receiver
       // looks it up in its opponentSlots.
-      Integer tI = new Integer(game.playerSlots.indexOf((CGLetterSlot) target));
+      int tI = game.playerSlots.indexOf(target);
 
       String ssX = sX <= 9 ? "0" + sX : String.valueOf(sX);
       String ssY = sY <= 9 ? "0" + sY : String.valueOf(sY);
@@ -108,30 +108,30 @@ public class CGMove {
       // The layout is type, "0", slot index, then the source cell, then four zeros. The source
       // cell must land at offsets 3-6, where getQueuedCellX and getQueuedCellY read it.
       s += "0";
-      s += tI.toString();
+      s += Integer.toString(tI);
       s += ssX + ssY;
       s += "0000";
     }
     else if (type.equals(CGProtocol.MOVE_TYPES_O2C)) {
-      Integer sI = new Integer(game.playerSlots.indexOf((CGLetterSlot) source));
-      Integer tX = new Integer(game.crossword.xOf((CGCell) target));
-      Integer tY = new Integer(game.crossword.yOf((CGCell) target));
+      int sI = game.playerSlots.indexOf(source);
+      int tX = game.crossword.xOf((CGCell) target);
+      int tY = game.crossword.yOf((CGCell) target);
 
       String stX = tX <= 9 ? "0" + tX : String.valueOf(tX);
       String stY = tY <= 9 ? "0" + tY : String.valueOf(tY);
 
       // The slot index sits at offset 1 and is padded with five zeros, so the target cell lands at
       // offsets 7-10.
-      s += sI.toString();
+      s += Integer.toString(sI);
       s += "0" + "0000";
       s += stX + stY;
     }
     else if (type.equals(CGProtocol.MOVE_TYPES_O2O)) {
-      Integer sI = new Integer(game.playerSlots.indexOf((CGLetterSlot) source));
-      Integer tI = new Integer(game.playerSlots.indexOf((CGLetterSlot) target));
+      int sI = game.playerSlots.indexOf(source);
+      int tI = game.playerSlots.indexOf(target);
 
-      s += sI.toString();
-      s += tI.toString();
+      s += Integer.toString(sI);
+      s += Integer.toString(tI);
     }
     else if (type.equals(CGProtocol.MOVE_TYPES_SWAP)) {
       // This sends the game's current alphabet, not this move's alphabet field.
@@ -175,13 +175,13 @@ public class CGMove {
 			int sY = getQueuedCellY(moveString);
 			this.source = game.crossword.getCrosswordCell(sX, sY);
 			int ti = getTargetO(moveString);
-			this.target = (CGLetterSlot)game.opponentSlots.elementAt(ti);
+			this.target = game.opponentSlots.elementAt(ti);
 			score = 0;
 			alphabet = "";
 		}
 		else if (type.equals(CGProtocol.MOVE_TYPES_O2C)) {
 			int qi = getQueuedO(moveString);
-			this.source = (CGLetterSlot)game.opponentSlots.elementAt(qi);
+			this.source = game.opponentSlots.elementAt(qi);
 			int tX = getTargetCellX(moveString);
 			int tY = getTargetCellY(moveString);
 			this.target = game.crossword.getCrosswordCell(tX, tY);
@@ -190,9 +190,9 @@ public class CGMove {
 		}
 		else if (type.equals(CGProtocol.MOVE_TYPES_O2O)) {
 			int qi = getQueuedO(moveString);
-			this.source = (CGLetterSlot)game.opponentSlots.elementAt(qi);
+			this.source = game.opponentSlots.elementAt(qi);
 			int ti = getTargetO(moveString);
-			this.target = (CGLetterSlot)game.opponentSlots.elementAt(ti);
+			this.target = game.opponentSlots.elementAt(ti);
 			score = 0;
 			alphabet = "";
 		}
@@ -407,31 +407,31 @@ public class CGMove {
 	}
 	
 	private int getScore (String s) {
-		return new Integer(s.substring(1)).intValue();
+		return Integer.parseInt(s.substring(1));
 	}
 	
 	private int getQueuedO (String s) {
 		// Slot indexes are single digits at fixed offsets 1 and 2.
-		return new Integer(s.substring(1,2)).intValue();
+		return Integer.parseInt(s.substring(1,2));
 	}
 	
 	private int getTargetO (String s) {
-		return new Integer(s.substring(2,3)).intValue();
+		return Integer.parseInt(s.substring(2,3));
 	}
 	
 	private int getQueuedCellX (String s) {
-		return new Integer(s.substring(3,5)).intValue();
+		return Integer.parseInt(s.substring(3,5));
 	}
 	
 	private int getQueuedCellY (String s) {
-		return new Integer(s.substring(5,7)).intValue();
+		return Integer.parseInt(s.substring(5,7));
 	}
 	
 	private int getTargetCellX (String s) {
-		return new Integer(s.substring(7,9)).intValue();
+		return Integer.parseInt(s.substring(7,9));
 	}
 	
 	private int getTargetCellY (String s) {
-		return new Integer(s.substring(9,11)).intValue();
+		return Integer.parseInt(s.substring(9,11));
 	}
 }

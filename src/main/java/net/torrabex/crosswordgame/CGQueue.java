@@ -75,8 +75,7 @@ public class CGQueue {
 	 */
 	public CGLetter get() {
 		if (this.slot == null) {
-			CGLetter nothing = new CGLetter();
-			return nothing;
+			return new CGLetter();
 		}
 		CGLetter outOfQueue = this.letter;
 		this.clear();

@@ -141,14 +141,13 @@ public class CGScoreTable extends Composite {
 	public int getOpponentFinalScore() {
 		// This assumes the label always holds an integer. setOpponentScore and
 		// increaseOpponentScore keep it that way.
-		return new Integer(opponentScore.getText()).intValue() - game.opponentSlots.letters();
+		return Integer.parseInt(opponentScore.getText()) - game.opponentSlots.letters();
 	}
 
 	// Vastustajan pisteiden handlaaminen
 
 	public void increaseOpponentScore(int points) {
-		opponentScore.setText((new Integer(new Integer(opponentScore.getText())
-				.intValue() + points)).toString());
+		opponentScore.setText(Integer.toString(Integer.parseInt(opponentScore.getText()) + points));
 	}
 
 	public String opponentScoreToString() {
@@ -212,7 +211,7 @@ public class CGScoreTable extends Composite {
 		 */
 		private void set() {
 			int count = game.alphabet.size();
-			alphabetCount.setText((new Integer(count)).toString());
+			alphabetCount.setText(Integer.toString(count));
 			if (count < BLINKLIMIT && notBlinked) {
 				final Color red = Display.getDefault().getSystemColor(
 						SWT.COLOR_RED);

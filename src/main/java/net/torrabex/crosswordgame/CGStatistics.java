@@ -50,8 +50,8 @@ public class CGStatistics {
             return false;
         }
 
-        playerScore.add(new Integer(pScore));
-        opponentScore.add(new Integer(oScore));
+        playerScore.add(pScore);
+        opponentScore.add(oScore);
 
         if (properSaveStats()) {
             return true;
@@ -171,8 +171,8 @@ public class CGStatistics {
                 if (scoreLine.isInvalid){ /* wrong format */
                     continue; /* avoid this invalid object */
                 }
-                playerScore.add(new Integer(scoreLine.player));
-                opponentScore.add(new Integer(scoreLine.opponent));
+                playerScore.add(scoreLine.player);
+                opponentScore.add(scoreLine.opponent);
             }
 
             in.close();

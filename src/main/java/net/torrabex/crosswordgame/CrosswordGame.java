@@ -94,7 +94,6 @@ public class CrosswordGame {
         playerSlots.setLayoutData(gridData);
         
         actionButtons = new CGActionButtonSet(shell, this);
-        gridData = new GridData(GridData.FILL_HORIZONTAL);
         
         scoreTable = new CGScoreTable(shell, this);
         
