@@ -368,7 +368,7 @@ public class CGActionButtonSet extends Composite {
 
 			private class RadioSelector extends Composite {
 				// Radio buttons
-				private Button contnue;
+				private Button continueButton;
 
 				/**
 				 * Neither radio button is preselected; choosing Yes with no selection therefore
@@ -384,9 +384,9 @@ public class CGActionButtonSet extends Composite {
 					GridData gdradio = new GridData();
 					gdradio.widthHint = WIDTH;
 
-					contnue = new Button(this, SWT.RADIO);
-					contnue.setText(CONTINUE_LABEL);
-					contnue.setLayoutData(gdradio);
+					continueButton = new Button(this, SWT.RADIO);
+					continueButton.setText(CONTINUE_LABEL);
+					continueButton.setLayoutData(gdradio);
 
 					Button newgame = new Button(this, SWT.RADIO);
 					newgame.setText(NEWGAME_LABEL);
@@ -394,7 +394,7 @@ public class CGActionButtonSet extends Composite {
 				}
 
 				public boolean continueSelected() {
-					return contnue.getSelection();
+					return continueButton.getSelection();
 				}
 			}
 

@@ -98,13 +98,13 @@ public class CGLetterSlots extends Composite {
 
   // return the last filled letters to the pool
   public void undo() {
-    CGLetterSlot letter;
+    CGLetterSlot slot;
     // The buffer is not cleared here, so calling undo twice pushes the same slots back again.
     for (int i = 0; i < undoBuffer.size(); i++) {
-      letter = undoBuffer.elementAt(i);
-      game.alphabet.pushBack(letter);
-      if (game.playerSlots.contains(letter))
-        letter.enable();
+      slot = undoBuffer.elementAt(i);
+      game.alphabet.pushBack(slot);
+      if (game.playerSlots.contains(slot))
+        slot.enable();
     }
   }
 
