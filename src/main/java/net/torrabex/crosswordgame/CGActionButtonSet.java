@@ -221,8 +221,8 @@ public class CGActionButtonSet extends Composite {
 				// otherwise the player is asked for the points.
 
 				if (game.crossword.countNew() == 0) {
-					// SCORE_CANCEL is the dialog's cancel result; the move is then abandoned with nothing
-					// fixed or recorded.
+					// SCORE_CANCEL is the dialog's cancel result; the move is then abandoned with
+					// nothing fixed or recorded.
 					if (new CGSubmitDialog(shell, game).open() == CGSubmitDialog.SCORE_CANCEL)
 						return;
 				} else if (game.scoreTable.getLastScore() != game.scoreTable.getPlayerScore() && game.dictionary.contains(newWord)) {
